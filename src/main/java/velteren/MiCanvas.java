@@ -66,7 +66,7 @@ public class MiCanvas extends Canvas implements MouseListener, MouseMotionListen
   orgXGraf = wAncho / 4;
   orgY = wAlto - 2 * cAlto;
   orgXTubo = 5 * cAncho;
-  yTubo = wAlto / 8;
+  if (yTubo == 0) yTubo = wAlto / 8;   // solo en el primer paint: conserva el tubo arrastrado
   // Pixels per cm, with 50 cm filling three quarters of the height less three text lines. The int
   // part is computed before the division. For example, wAlto 400 and cAlto 15 give (300 - 45) / 50
   // = 5.1.
@@ -258,8 +258,8 @@ public class MiCanvas extends Canvas implements MouseListener, MouseMotionListen
 
 
  /**
-  * A system paint recomputes the layout and puts yTubo and the marker back at wAlto/8. repaint()
-  * goes through update() and keeps the dragged position.
+  * A system paint recomputes the layout and re-centres the marker on yTubo, which takes its default
+  * wAlto/8 only on the first paint, so a dragged position is kept. repaint() goes through update().
   */
  public void paint(Graphics g){origenEscalas(g); update(g);}
 

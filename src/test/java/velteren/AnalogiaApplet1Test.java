@@ -171,6 +171,9 @@ public class AnalogiaApplet1Test
   arrastra(-200);
   assertEquals(2 * c.cAncho, c.yTubo);
   assertEquals(c.yTubo - 4, c.marca.y);
+  EventQueue.invokeAndWait(() -> c.paint(c.getGraphics()));   // paint del sistema (ventana descubierta)
+  assertEquals(2 * c.cAncho, c.yTubo);
+  assertEquals(c.yTubo - 4, c.marca.y);
   pulsa(applet.btnEmpieza);
   assertEquals(6.0 / 0.1955, c.hMax, 1e-9);
  }
