@@ -60,14 +60,13 @@ public class AnalogiaApplet1 extends Applet
   setSize(new Dimension(ancho,alto));
   canvas = new MiCanvas(this);
   hilo = new Hilo(this);
-  bevelPanel1.setBackground(new Color(192, 192, 192));
+  bevelPanel1.setBackground(Color.lightGray);
   bevelPanel2.setBackground(Color.gray);
   bevelPanel2.setLayout(flowLayout1);
   bevelPanel1.setLayout(borderLayout1);
   bevelPanel6.setLayout(flowLayout4);
   flowLayout1.setVgap(1);
-  // 2 is FlowLayout.RIGHT.
-  flowLayout4.setAlignment(2);
+  flowLayout4.setAlignment(FlowLayout.RIGHT);
   flowLayout4.setVgap(1);
   setLayout(borderLayout3);
   Accion accion = new Accion(this);
@@ -97,8 +96,7 @@ public class AnalogiaApplet1 extends Applet
   bevelPanel6.add(textLongitud, null);
   bevelPanel1.add(sbLongitud, "Center");
   btnNuevo.setLabel("Nuevo");
-  // 0 is Scrollbar.HORIZONTAL.
-  sbLongitud.setOrientation(0);
+  sbLongitud.setOrientation(Scrollbar.HORIZONTAL);
   sbLongitud.addAdjustmentListener(new LongitudListener());
   // carga las imagenes de forma bloqueada
   MediaTracker tracker = new MediaTracker(this);
